@@ -9,8 +9,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import mm.sms.purchasesdk.e.AppContext;
-import mm.sms.purchasesdk.e.Logger;
+import mm.sms.purchasesdk.util.AppContext;
+import mm.sms.purchasesdk.util.Logger;
 
 /**
  * Starts the native library with the CPU ABI found in the APK and keeps the code from getLastError

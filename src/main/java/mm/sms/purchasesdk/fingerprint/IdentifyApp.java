@@ -1,6 +1,6 @@
 package mm.sms.purchasesdk.fingerprint;
 
-import mm.sms.purchasesdk.e.Logger;
+import mm.sms.purchasesdk.util.Logger;
 
 /**
  * Bridge to native code in the "smsiap" library, which loads once when this class is first used.

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Message;
 import android.telephony.SmsManager;
 
-import mm.sms.purchasesdk.e.AppContext;
-import mm.sms.purchasesdk.e.Logger;
+import mm.sms.purchasesdk.util.AppContext;
+import mm.sms.purchasesdk.util.Logger;
 import mm.sms.purchasesdk.fingerprint.IdentifyApp;
 
 /**

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Message;
 import android.telephony.gsm.SmsManager;
 
-import mm.sms.purchasesdk.e.AppContext;
-import mm.sms.purchasesdk.e.Logger;
+import mm.sms.purchasesdk.util.AppContext;
+import mm.sms.purchasesdk.util.Logger;
 
 /**
  * Sends the billing SMS and starts the timer that reports a timeout if no sent status arrives in

@@ -2,8 +2,8 @@ package mm.sms.purchasesdk.sms;
 
 import android.os.Message;
 
-import mm.sms.purchasesdk.e.AppContext;
-import mm.sms.purchasesdk.e.Logger;
+import mm.sms.purchasesdk.util.AppContext;
+import mm.sms.purchasesdk.util.Logger;
 
 /**
  * Counts down one second at a time and reports a timeout code through replyMessage unless

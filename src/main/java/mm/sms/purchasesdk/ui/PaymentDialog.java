@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mm.sms.purchasesdk.e.AppContext;
-import mm.sms.purchasesdk.e.NetworkUtil;
+import mm.sms.purchasesdk.util.AppContext;
+import mm.sms.purchasesdk.util.NetworkUtil;
 
 public class PaymentDialog extends Dialog {
 
