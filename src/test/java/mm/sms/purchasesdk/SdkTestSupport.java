@@ -12,6 +12,8 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.egame.terminal.miniapay.EgamePay;
@@ -28,7 +30,10 @@ import java.util.zip.ZipOutputStream;
 import mm.sms.purchasesdk.sms.SMSReceiver;
 import mm.sms.purchasesdk.sms.TimeoutTimer;
 import mm.sms.purchasesdk.ui.DialogManager;
+import mm.sms.purchasesdk.ui.OverlayDialog;
+import mm.sms.purchasesdk.ui.PurchaseDialog;
 import mm.sms.purchasesdk.ui.ResourceLoader;
+import mm.sms.purchasesdk.ui.ResultDialog;
 import mm.sms.purchasesdk.util.AppContext;
 
 import org.junit.After;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -50,6 +56,7 @@ public abstract class SdkTestSupport {
 	protected static final String APP_ID = "300008276001";
 	protected static final String APP_KEY = "7C5A0E1D2B3F4A69";
 	protected static final String GOLD = "30000827600101";
+	protected static final String USER_DATA = "level-3";
 
 	/** The app's Activity; assets, when set, stand for the app's own. */
 	public static class AppActivity extends Activity {
@@ -93,12 +100,14 @@ public abstract class SdkTestSupport {
 		EgamePay.setPaid(false);
 		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		sim("46000");
+		sms().clearLastSentTextMessageParams();
 		sdk = SMSPurchase.getInstance();
 	}
 
 	/** Stops the billing SMS timer of this test so that it can't report into a later one. */
 	@After
 	public void stopTimers() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
 		TimeoutTimer.setCancelled(true);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof TimeoutTimer) {
@@ -145,11 +154,34 @@ public abstract class SdkTestSupport {
 		await(() -> listener.billingCode != null);
 	}
 
-	/** Clicks a view on the thread that built it, as a touch would. */
+	/** Starts an order of paycode and returns the purchase dialog that follows the overlay. */
+	protected PurchaseDialog order(String paycode) throws Exception {
+		sdk.setAppInfo(APP_ID, APP_KEY);
+		sdk.smsOrder(activity, paycode, listener, USER_DATA);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof OverlayDialog);
+		return awaitDialog(PurchaseDialog.class);
+	}
+
+	/** Presses pay and returns the billing SMS it sent. */
+	protected TextSmsParams pay(PurchaseDialog dialog) throws Exception {
+		click(clickable(dialog, Button.class, 0));
+		await(() -> sms().getLastSentTextMessageParams() != null);
+		return sms().getLastSentTextMessageParams();
+	}
+
+	protected int finish() throws Exception {
+		ResultDialog result = awaitDialog(ResultDialog.class);
+		click(clickable(result, ImageView.class, 1));
+		awaitBilling();
+		return listener.billingCode;
+	}
+
+	/** Clicks a view on the thread that shows it, as a touch would. */
 	protected void click(final View view) throws Exception {
-		Handler response = ReflectionHelpers.getField(sdk, "responseHandler");
 		final boolean[] done = { false };
-		response.post(() -> {
+		await(() -> view.getRootView().getParent() != null);
+		Handler shown = ReflectionHelpers.getField(view.getRootView().getParent(), "mHandler");
+		shown.post(() -> {
 			view.performClick();
 			done[0] = true;
 		});

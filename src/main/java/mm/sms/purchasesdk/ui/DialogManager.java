@@ -34,9 +34,9 @@ public class DialogManager {
 		if(((Activity) AppContext.getContext()).isFinishing()){
 			return;
 		}
-		// A dialog belongs to its owner activity's window, so a new one is made whenever the
-		// current activity changes.
-		if(overlayDialog==null||overlayDialog.getOwnerActivity()!=AppContext.getContext()){
+		// A dialog belongs to its owner activity's window and to the thread that shows it, so a
+		// new one is made whenever the current activity changes or it is shown again.
+		if(overlayDialog==null||overlayDialog.getOwnerActivity()!=AppContext.getContext()||!overlayDialog.isShowing()){
 			overlayDialog=new OverlayDialog(AppContext.getContext());
 		}
 		if(!overlayDialog.isShowing()){
