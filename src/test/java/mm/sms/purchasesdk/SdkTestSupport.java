@@ -146,7 +146,8 @@ public abstract class SdkTestSupport {
 	}
 
 	protected <T extends Dialog> T awaitDialog(final Class<T> type) throws Exception {
-		await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().getWindow().getDecorView().getParent() != null);
 		return type.cast(ShadowDialog.getLatestDialog());
 	}
 
@@ -179,7 +180,6 @@ public abstract class SdkTestSupport {
 	/** Clicks a view on the thread that shows it, as a touch would. */
 	protected void click(final View view) throws Exception {
 		final boolean[] done = { false };
-		await(() -> view.getRootView().getParent() != null);
 		Handler shown = ReflectionHelpers.getField(view.getRootView().getParent(), "mHandler");
 		shown.post(() -> {
 			view.performClick();
