@@ -1,6 +1,7 @@
 package mm.sms.purchasesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.velvovio.unicomminismspay.UnicomPayment;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+
+import mm.sms.purchasesdk.util.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,7 @@ public class CarrierOrderTest extends SdkTestSupport {
 		assertEquals(1001, finish());
 		assertEquals("CHINAUNICOM", listener.billingData.get("NetType"));
 		assertEquals(GOLD, listener.billingData.get("Paycode"));
+		assertEquals(16, ((String) listener.billingData.get("TradeID")).length());
 	}
 
 	@Test
@@ -101,9 +105,12 @@ public class CarrierOrderTest extends SdkTestSupport {
 		assertEquals(1304, payAndFinish(GOLD));
 		assertEquals("CHINATELECOM", listener.billingData.get("NetType"));
 
+		String unpaidOrder = AppContext.getTradeId();
 		EgamePay.setPaid(true);
 		assertEquals(1001, payAndFinish(GOLD));
 		assertEquals("CHINATELECOM", listener.billingData.get("NetType"));
+		assertEquals(16, ((String) listener.billingData.get("TradeID")).length());
+		assertNotEquals(unpaidOrder, listener.billingData.get("TradeID"));
 	}
 
 	@Test

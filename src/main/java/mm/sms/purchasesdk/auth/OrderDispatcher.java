@@ -38,16 +38,13 @@ public class OrderDispatcher
     Context context = AppContext.getContext();
     String appId = AppContext.getAppId();
     String appKey = AppContext.getAppKey();
-    String paycode = AppContext.getPaycode();
     String sessionId = AppContext.getSessionId();
-    String tradeId = IdentifyApp.generateTransactionID(appId, AppContext.getProgramId(), AppContext.getChannelId(),
-        paycode, sessionId, authManager.getPrice(), paycode);
+    String tradeId = AppContext.getTradeId();
     String security = IdentifyApp.md5((appId + appKey + sessionId).getBytes());
     String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
     String content = IdentifyApp.SMSOrderContent(AppContext.getProgramId(), appId, appKey,
         IdentifyApp.md5(appKey.getBytes()), appName, authManager.getProductName(), AppContext.getUserData(),
         tradeId, security, sessionId);
-    AppContext.setTradeId(tradeId);
     AppContext.setSecurity(security);
     AppContext.setTerminalId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     AppContext.setSmsAddress(SMS_ADDRESS);

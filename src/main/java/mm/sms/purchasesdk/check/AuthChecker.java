@@ -7,6 +7,7 @@ import java.io.StringReader;
 import mm.sms.purchasesdk.PurchaseCode;
 import mm.sms.purchasesdk.auth.AuthManager;
 import mm.sms.purchasesdk.device.DeviceConfig;
+import mm.sms.purchasesdk.fingerprint.IdentifyApp;
 import mm.sms.purchasesdk.ui.ProductInfo;
 import mm.sms.purchasesdk.util.AppContext;
 import mm.sms.purchasesdk.util.Logger;
@@ -40,8 +41,9 @@ public class AuthChecker
   }
 
   /**
-   * Fills authManager with the rows of AppContext's paycode. Without mmiap.xml, or with one that
-   * does not parse, the status is 1200; a paycode it does not list gives 1209.
+   * Fills authManager with the rows of AppContext's paycode and makes the order's trade id.
+   * Without mmiap.xml, or with one that does not parse, the status is 1200; a paycode it does not
+   * list gives 1209.
    */
   public static boolean checkAuth(AuthManager authManager)
   {
@@ -66,6 +68,9 @@ public class AuthChecker
           authManager.setProduct(name, price, parser.getAttributeValue(null, "notice"),
               parser.getAttributeValue(null, "noticeUrl"), AppContext.getOrderCount(),
               "true".equals(parser.getAttributeValue(null, "multiSubs")));
+          // The order's trade id, made once here for whichever carrier bills it.
+          AppContext.setTradeId(IdentifyApp.generateTransactionID(AppContext.getAppId(), AppContext.getProgramId(),
+              AppContext.getChannelId(), paycode, AppContext.getSessionId(), price, paycode));
           Context context = AppContext.getContext();
           String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
           AuthManager.ProductData data = authManager.getProductData();
