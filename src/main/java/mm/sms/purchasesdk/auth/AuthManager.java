@@ -7,23 +7,21 @@ import mm.sms.purchasesdk.ui.ProductInfo;
 
 /**
  * What authentication found for the ordered paycode: the rows the purchase dialog lists, the
- * product's name and price, and its notice. AuthChecker.checkAuth fills it.
+ * product's name and its notice. AuthChecker.checkAuth fills it.
  */
 public class AuthManager
 {
   private ProductData productData = new ProductData();
   private String productName;
-  private String price;
   private String noticeText;
   private String noticeUrl;
   private int orderCount = 1;
   private boolean multiSubs = false;
 
-  public void setProduct(String name, String price, String noticeText, String noticeUrl, int orderCount, boolean multiSubs)
+  public void setProduct(String name, String noticeText, String noticeUrl, int orderCount, boolean multiSubs)
   {
     this.productData = new ProductData();
     this.productName = name;
-    this.price = price;
     this.noticeText = noticeText;
     this.noticeUrl = noticeUrl;
     this.orderCount = orderCount;
@@ -32,7 +30,6 @@ public class AuthManager
 
   public ProductData getProductData() { return productData; }
   public String getProductName() { return productName; }
-  public String getPrice() { return price; }
   public String getNoticeText() { return noticeText; }
   public String getNoticeUrl() { return noticeUrl; }
   public int getOrderCount() { return orderCount; }

@@ -65,7 +65,7 @@ public class AuthChecker
         {
           String name = parser.getAttributeValue(null, "name");
           String price = parser.getAttributeValue(null, "price");
-          authManager.setProduct(name, price, parser.getAttributeValue(null, "notice"),
+          authManager.setProduct(name, parser.getAttributeValue(null, "notice"),
               parser.getAttributeValue(null, "noticeUrl"), AppContext.getOrderCount(),
               "true".equals(parser.getAttributeValue(null, "multiSubs")));
           // The order's trade id, made once here for whichever carrier bills it.
