@@ -96,7 +96,7 @@ public class SMSInfo
 				receiver = new SMSInfo$SMSReceiver(this,context, unicomPayListener);
 				IntentFilter sendIntent = new IntentFilter(ACTION_SMS_SEND);
 				sendIntent.setPriority(1000);
-				context.registerReceiver(receiver, sendIntent);
+				context.registerReceiver(receiver, sendIntent, null, handler);
 			}
 			else
 			{
@@ -166,6 +166,7 @@ public class SMSInfo
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			context.unregisterReceiver(receiver);
 			unicomPayListener.onPaymentResponse( 106, "获取权限失败" );
 			return;
 		}
