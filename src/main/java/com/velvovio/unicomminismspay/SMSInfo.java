@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class SMSInfo
 {	
-	SMSInfo$SMSReceiver receiver;
+	SMSSendReceiver receiver;
 	boolean received = false;
 	
 	protected static final int   MAX_MONEY       = 300;           //每月充值上限
@@ -51,7 +51,7 @@ public class SMSInfo
     	}
     	catch (NumberFormatException e)
     	{
-    		unicomPayListener.onPaymentResponse(113, "支付金额错误");
+    		unicomPayListener.onPaymentResponse(UnicomVariables.ERROR_13, UnicomVariables.COST_MONEY_ERROR_13);
     		return;
     	}
     	
@@ -63,7 +63,7 @@ public class SMSInfo
         	
         	if(old_smsmonney + money > MAX_MONEY)
         	{
-        		unicomPayListener.onPaymentResponse(103, "充值额度已经超过上限");
+        		unicomPayListener.onPaymentResponse(UnicomVariables.ERROR_3, UnicomVariables.TOO_MORE_ERROR_3);
     			return;
         	}
         }
@@ -78,7 +78,7 @@ public class SMSInfo
 		
 		if ( goodinfoid == null || goodinfoid.length() != 10 )
 		{
-			unicomPayListener.onPaymentResponse( 114, "参数输入错误" );
+			unicomPayListener.onPaymentResponse( UnicomVariables.ERROR_14, UnicomVariables.ENTER_PARAMETER_ERROR_14 );
 			return;
 		}
 		
@@ -93,20 +93,20 @@ public class SMSInfo
 			if ( ("46001".equals(operator)) || ("46006".equals(operator)) )
 			{
 				//注册短信发送接收广播
-				receiver = new SMSInfo$SMSReceiver(this,context, unicomPayListener);
+				receiver = new SMSSendReceiver(this,context, unicomPayListener);
 				IntentFilter sendIntent = new IntentFilter(ACTION_SMS_SEND);
 				sendIntent.setPriority(1000);
 				context.registerReceiver(receiver, sendIntent, null, handler);
 			}
 			else
 			{
-				unicomPayListener.onPaymentResponse( 107, "非联通sim卡,无法进行支付" );
+				unicomPayListener.onPaymentResponse( UnicomVariables.ERROR_7, UnicomVariables.NOT_UNICOM_ERROR_7 );
 				return;
 			}
 		}
 		else
 		{
-			unicomPayListener.onPaymentResponse( 108, "获取运营商失败" );
+			unicomPayListener.onPaymentResponse( UnicomVariables.ERROR_8, UnicomVariables.GET_SIM_ERROR_8 );
 			return;
 		}
 
@@ -167,7 +167,7 @@ public class SMSInfo
 		{
 			e.printStackTrace();
 			context.unregisterReceiver(receiver);
-			unicomPayListener.onPaymentResponse( 106, "获取权限失败" );
+			unicomPayListener.onPaymentResponse( UnicomVariables.ERROR_6, UnicomVariables.GET_PERSISSION_ERROR_6 );
 			return;
 		}
 		

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +32,6 @@ public class XmlFileLoader {
 		Map returnMap = new HashMap();
 		InputStream is = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		new ArrayList();
 
 		try {			
 			DocumentBuilder builder = factory.newDocumentBuilder();

@@ -8,14 +8,14 @@ import android.content.Intent;
 import java.util.Calendar;
 
 /**
- * 广播接收器
+ * 短信发送结果广播接收器
  */
-public class SMSInfo$SMSReceiver extends BroadcastReceiver {
+public class SMSSendReceiver extends BroadcastReceiver {
 	private SMSInfo             info;
 	private Context             context;
 	private UnicomPayListener listener;
 	
-	public SMSInfo$SMSReceiver(SMSInfo info,Context context, UnicomPayListener unicomPayListener) 
+	public SMSSendReceiver(SMSInfo info,Context context, UnicomPayListener unicomPayListener) 
 	{
 		this.info = info;
 		this.context = context;
@@ -72,7 +72,7 @@ public class SMSInfo$SMSReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 				
-				listener.onPaymentResponse( 0, "支付成功!" );
+				listener.onPaymentResponse( UnicomVariables.SUCCESS, UnicomVariables.PURCHASE_SUCCESS );
 			}
 			else 
 			{
@@ -88,7 +88,7 @@ public class SMSInfo$SMSReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 				
-				listener.onPaymentResponse( 105, "短信发送失败" );
+				listener.onPaymentResponse( UnicomVariables.ERROR_5, UnicomVariables.SEND_SMS_ERROR_5 );
 			}
 		} 
 	}
