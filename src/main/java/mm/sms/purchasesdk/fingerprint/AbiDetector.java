@@ -58,7 +58,6 @@ public class AbiDetector {
         String primaryAbi = getSystemProperty("ro.product.cpu.abi", null);
         String secondaryAbi = getSystemProperty("ro.product.cpu.abi2", null);
 
-        long start = System.currentTimeMillis();
         // The do/while(false) lets each break reach the shared null return.
         do {
             if (primaryAbi == null) {
@@ -75,7 +74,6 @@ public class AbiDetector {
                 // noted. The primary wins even when a secondary entry comes first, e.g.
                 // "lib/armeabi/x.so" then "lib/armeabi-v7a/y.so" gives "armeabi-v7a".
                 if (entry.getName().startsWith("lib/" + primaryAbi + "/")) {
-                    long duration = System.currentTimeMillis() - start;
                     apk.close();
                     return primaryAbi;
                 }

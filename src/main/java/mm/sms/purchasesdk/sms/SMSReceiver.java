@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.telephony.SmsManager;
 
+import mm.sms.purchasesdk.PurchaseCode;
 import mm.sms.purchasesdk.util.AppContext;
 import mm.sms.purchasesdk.util.Logger;
 import mm.sms.purchasesdk.fingerprint.IdentifyApp;
@@ -26,10 +27,10 @@ public class SMSReceiver extends BroadcastReceiver {
      * Shared by the receiver and the TimeoutTimer started in SmsSender. It must be set before the
      * broadcast arrives, because onReceive writes to it.
      */
-    private static Message handler;
+    private static Message replyMessage;
 
     public static void setHandler(Message message) {
-        SMSReceiver.handler = message;
+        SMSReceiver.replyMessage = message;
     }
 
     /**
@@ -56,17 +57,17 @@ public class SMSReceiver extends BroadcastReceiver {
                     TimeoutTimer.setCancelled(true);
                     // The sent content goes to native saveSMS only when AppContext asks for it.
                     if (AppContext.shouldSaveSms()) {
-                        String resultID = IdentifyApp.saveSMS(AppContext.getAppId(),
+                        IdentifyApp.saveSMS(AppContext.getAppId(),
                                 AppContext.getAppKey(), AppContext.getSecurity(), AppContext.getSmsContent(),
                                 AppContext.getTerminalId());
                     }
-                    handler.arg1 = getSuccessCode();
-                    handler.sendToTarget();
+                    replyMessage.arg1 = getSuccessCode();
+                    replyMessage.sendToTarget();
                     break;
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     TimeoutTimer.setCancelled(true);
-                    handler.arg1 = getFailureCode();
-                    handler.sendToTarget();
+                    replyMessage.arg1 = getFailureCode();
+                    replyMessage.sendToTarget();
                     break;
                 // Other send errors change nothing and leave the timer running, so they end as a
                 // timeout.
@@ -86,10 +87,10 @@ public class SMSReceiver extends BroadcastReceiver {
         int code = -1;
         switch (AppContext.billingMode) {
             case 0:
-                code = 1000;
+                code = PurchaseCode.INIT_OK;
                 break;
             case 2:
-                code = 1001;
+                code = PurchaseCode.ORDER_OK;
                 break;
             default:
                 break;
@@ -105,10 +106,10 @@ public class SMSReceiver extends BroadcastReceiver {
         int code = -1;
         switch (AppContext.billingMode) {
             case 0:
-                code = 1110;
+                code = PurchaseCode.INIT_SMS_ERR;
                 break;
             case 2:
-                code = 1213;
+                code = PurchaseCode.BILL_SMS_ERR;
                 break;
             default:
                 break;

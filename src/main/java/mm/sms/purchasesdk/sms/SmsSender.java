@@ -15,11 +15,10 @@ import mm.sms.purchasesdk.util.Logger;
 public class SmsSender {
     private String TAG = "SMSManager";
 
-    public void sendMessage(String message, Message handler) {
+    public void sendMessage(String message, Message replyMessage) {
         String address = AppContext.getSmsAddress();
         Logger.debug(TAG, "send message address:" + address);
         Logger.debug(TAG, "send message:" + message);
-        String content = message;
 
         SmsManager smsmanager = SmsManager.getDefault();
         try {
@@ -33,11 +32,11 @@ public class SmsSender {
                     .getApplicationContext(), 0, sentIntent, 0);
             PendingIntent pendingDeliverIntent = PendingIntent.getBroadcast(AppContext.getContext()
                     .getApplicationContext(), 0, deliverIntent, 0);
-            smsmanager.sendTextMessage(address, null, content,
+            smsmanager.sendTextMessage(address, null, message,
                     pendingSentIntent, pendingDeliverIntent);
             // The same Message goes to the timer and to SMSReceiver. Whichever reports first stops
             // the other through cancelled or finished.
-            TimeoutTimer timeoutTimer = new TimeoutTimer(AppContext.getSmsTimeout(), handler);
+            TimeoutTimer timeoutTimer = new TimeoutTimer(AppContext.getSmsTimeout(), replyMessage);
             timeoutTimer.start();
         } catch (Exception e) {
             // If sending throws, no timer starts and the Message is never sent.

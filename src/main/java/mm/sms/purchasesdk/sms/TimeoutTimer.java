@@ -2,6 +2,7 @@ package mm.sms.purchasesdk.sms;
 
 import android.os.Message;
 
+import mm.sms.purchasesdk.PurchaseCode;
 import mm.sms.purchasesdk.util.AppContext;
 import mm.sms.purchasesdk.util.Logger;
 
@@ -61,10 +62,10 @@ public class TimeoutTimer extends Thread {
         int code = -1;
         switch (AppContext.billingMode) {
             case 0:
-                code = 1114;
+                code = PurchaseCode.INIT_TIMEOUT;
                 break;
             case 2:
-                code = 1214;
+                code = PurchaseCode.ORDER_OK_TIMEOUT;
                 break;
             default:
                 break;

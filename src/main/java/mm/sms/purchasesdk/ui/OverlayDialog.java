@@ -18,10 +18,10 @@ public class OverlayDialog extends Dialog
 	
 	private LinearLayout container;
 	private DialogContent content;
-	private int windowType = 1003;
+	private int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 	
 	public OverlayDialog(Context context) {
-		super(context, 16973829);
+		super(context, android.R.style.Theme);
 		// The cast requires context to be an Activity; any other Context throws
 		// ClassCastException.
 		setOwnerActivity((Activity)context);

@@ -81,15 +81,15 @@ public class PaymentDialog extends Dialog {
 
         /**根据不同类型网络获取不同的logo*/
         switch (NetworkUtil.getNetworkType()) {
-            // Types 100001, 100002 and 100003 select separate images. Any other value falls back
-            // to the 100001 image.
-            case 100001:
+            // Each carrier selects its own image. Any other value falls back to the China Mobile
+            // image.
+            case NetworkUtil.CHINA_MOBILE:
                 logoView.setImageBitmap(ResourceLoader.loadScaledBitmap(AppContext.getContext(), "mmpay/smsimage/vertical/logo1.png"));
                 break;
-            case 100002:
+            case NetworkUtil.CHINA_UNICOM:
                 logoView.setImageBitmap(ResourceLoader.loadScaledBitmap(AppContext.getContext(), "mmpay/smsimage/vertical/logo1_unicom.png"));
                 break;
-            case 100003:
+            case NetworkUtil.CHINA_TELECOM:
                 logoView.setImageBitmap(ResourceLoader.loadScaledBitmap(AppContext.getContext(), "mmpay/smsimage/vertical/logo1_TELECOM.png"));
                 break;
             default:
@@ -142,13 +142,13 @@ public class PaymentDialog extends Dialog {
 
         /**根据不同网络显示不同的字符串*/
         switch (NetworkUtil.getNetworkType()) {
-            case 100001:
+            case NetworkUtil.CHINA_MOBILE:
                 textViewPowerBy.setText("版权所有 中国移动");
                 break;
-            case 100002:
+            case NetworkUtil.CHINA_UNICOM:
                 textViewPowerBy.setText("版权所有 中国联通");
                 break;
-            case 100003:
+            case NetworkUtil.CHINA_TELECOM:
                 textViewPowerBy.setText("版权所有 中国电信");
                 break;
             default:
@@ -270,7 +270,7 @@ public class PaymentDialog extends Dialog {
         Bitmap bm_c = null;
         Bitmap bm_p = null;
         switch (NetworkUtil.getNetworkType()) {
-            case 100001:
+            case NetworkUtil.CHINA_MOBILE:
                 if (titleBackground == null) {
                     // Title artwork goes through loadScaledBitmap. Button artwork goes through
                     // loadBitmap with mContext and becomes a nine-patch after the switch.
@@ -284,7 +284,7 @@ public class PaymentDialog extends Dialog {
                     bm_p = ResourceLoader.loadBitmap(mContext, "mmpay/smsimage/vertical/button1_Confirm_Press.9.png");
                 }
                 break;
-            case 100002:
+            case NetworkUtil.CHINA_UNICOM:
 
 
                 if (titleBackground == null) {
@@ -299,7 +299,7 @@ public class PaymentDialog extends Dialog {
                     bm_p = ResourceLoader.loadBitmap(mContext, "mmpay/smsimage/vertical/button1_unicom_confirm_press.9.png");
                 }
                 break;
-            case 100003:
+            case NetworkUtil.CHINA_TELECOM:
 
                 if (titleBackground == null) {
                     titleBackground = new BitmapDrawable(ResourceLoader.loadScaledBitmap(AppContext.getContext(), "mmpay/smsimage/vertical/title1_TELECOM_bg.png"));
@@ -333,14 +333,14 @@ public class PaymentDialog extends Dialog {
         // bitmap's own chunk and an empty padding Rect.
         if (confirmButtonBackground == null && bm_c != null) {
             byte[] chunk = bm_c.getNinePatchChunk();
-            boolean result = NinePatch.isNinePatchChunk(chunk);
+            NinePatch.isNinePatchChunk(chunk);
             confirmButtonBackground = new NinePatchDrawable(bm_c, chunk, new Rect(), null);
             bm_c = null;
         }
 
         if (confirmPressBackground == null && bm_p != null) {
             byte[] chunk = bm_p.getNinePatchChunk();
-            boolean result = NinePatch.isNinePatchChunk(chunk);
+            NinePatch.isNinePatchChunk(chunk);
             confirmPressBackground = new NinePatchDrawable(bm_p, chunk, new Rect(), null);
             bm_p = null;
         }

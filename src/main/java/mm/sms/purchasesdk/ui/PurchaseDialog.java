@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import mm.sms.purchasesdk.InnerPurchaseListener;
+import mm.sms.purchasesdk.PurchaseCode;
 import mm.sms.purchasesdk.auth.AuthManager;
 import mm.sms.purchasesdk.config.ConfigManager;
 import mm.sms.purchasesdk.util.AppContext;
@@ -64,7 +65,7 @@ public class PurchaseDialog extends PaymentDialog {
 	public PurchaseDialog(Context context, Handler payHandler,
 			Handler resultHandler, InnerPurchaseListener order,
 			AuthManager orderInfo) {
-		super(context, 16973829);
+		super(context, android.R.style.Theme);
 		// The cast requires an Activity context, as in OverlayDialog.
 		setOwnerActivity((Activity) context);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -74,7 +75,7 @@ public class PurchaseDialog extends PaymentDialog {
 		this.payHandler = payHandler;
 		// AppContext is updated to the owner activity only when the given context is null or
 		// differs from the owner.
-		if (context == null || (Activity) context != getOwnerActivity()) {
+		if (context == null || context != getOwnerActivity()) {
 			AppContext.setContext(getOwnerActivity());
 		}
 		setOrderInfo(orderInfo);
@@ -100,9 +101,9 @@ public class PurchaseDialog extends PaymentDialog {
 			Bitmap bitmap = ResourceLoader.loadBitmap(AppContext
 					.getContext(),  "mmpay/smsimage/vertical/editbg.9.png");
 			if (bitmap != null) {
-				byte[] r = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(r);
-				ninePatch = new NinePatchDrawable(bitmap, r, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			editBackground = ninePatch;
 		}
@@ -112,9 +113,9 @@ public class PurchaseDialog extends PaymentDialog {
 			Bitmap bitmap = ResourceLoader.loadBitmap(AppContext
 					.getContext(), "mmpay/smsimage/vertical/editbg_a.9.png");
 			if (bitmap != null) {
-				byte[] r = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(r);
-				ninePatch = new NinePatchDrawable(bitmap, r, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			editActiveBackground = ninePatch;
 		}
@@ -124,9 +125,9 @@ public class PurchaseDialog extends PaymentDialog {
 			Bitmap bitmap = ResourceLoader.loadBitmap(AppContext
 					.getContext(), "mmpay/smsimage/vertical/infobg.9.png");
 			if (bitmap != null) {
-				byte[] r = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(r);
-				ninePatch = new NinePatchDrawable(bitmap, r, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			infoBackground = ninePatch;
 		}
@@ -136,9 +137,9 @@ public class PurchaseDialog extends PaymentDialog {
 			Bitmap bitmap = ResourceLoader.loadBitmap(AppContext
 					.getContext(), "mmpay/smsimage/vertical/infobg.9.png");
 			if (bitmap != null) {
-				byte[] r = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(r);
-				ninePatch = new NinePatchDrawable(bitmap, r, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			infoBackgroundAlt = ninePatch;
 		}
@@ -148,9 +149,9 @@ public class PurchaseDialog extends PaymentDialog {
 			Bitmap bitmap = ResourceLoader.loadBitmap(AppContext
 					.getContext(),  "mmpay/smsimage/vertical/infobg.9.png");
 			if (bitmap != null) {
-				byte[] r = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(r);
-				ninePatch = new NinePatchDrawable(bitmap, r, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			infoLineBackground = ninePatch;
 		}
@@ -270,16 +271,16 @@ public class PurchaseDialog extends PaymentDialog {
 
 		Bitmap dividerBitmap = ResourceLoader.loadBitmap(AppContext
 				.getContext(), "mmpay/smsimage/vertical/infoline.png");
-		HashMap<String, ProductInfo> m_ProductInfo = orderInfo.getProductData()
+		HashMap<String, ProductInfo> productMap = orderInfo.getProductData()
 				.getProductMap();
 		ArrayList<String> dataItems = orderInfo.getProductData().getProductKeys();
 		// The count comes from the map but keys come from the list. The list must hold at least
 		// that many keys, each present in the map, or a row gets a null ProductInfo.
-		int totalRows = m_ProductInfo.size();
+		int totalRows = productMap.size();
 		View row = null;
 		// i is also advanced inside the loop when a row consumes two items.
 		for (int i = 0; i < totalRows; i++) {
-			ProductInfo firstItem = m_ProductInfo.get(dataItems.get(i));
+			ProductInfo firstItem = productMap.get(dataItems.get(i));
 			if (i == 0) {
 				row = this.createSingleRow(firstItem);
 			} else if (i == totalRows - 1) {
@@ -287,10 +288,10 @@ public class PurchaseDialog extends PaymentDialog {
 			} else if (i == totalRows - 2) {
 				row = this.createSingleRow(firstItem);
 			} else {
-				firstItem = m_ProductInfo.get(dataItems.get(i));
+				firstItem = productMap.get(dataItems.get(i));
 				i++;
 				row = this.createPairRow(firstItem,
-						m_ProductInfo.get(dataItems.get(i)));
+						productMap.get(dataItems.get(i)));
 			}
 			infoLayout.addView(row);
 			// This tests i after any in-loop increment, so no divider follows the row holding the
@@ -305,7 +306,7 @@ public class PurchaseDialog extends PaymentDialog {
 
 	private ImageView createDivider(Bitmap dividerBitmap) {
 		ImageView divider = new ImageView(AppContext.getContext());
-		LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		divider.setLayoutParams(dividerLayoutParams);
 		if (dividerBitmap != null) {
 			// The drawable is built from the first non-null bitmap and then shared by every later
@@ -361,8 +362,7 @@ public class PurchaseDialog extends PaymentDialog {
 		// -1 makes the marquee repeat without limit.
 		primaryItem.setMarqueeRepeatLimit(-1);
 		
-		String primaryValue = primary.mValue;
-		primaryItem.setText(primaryValue);
+		primaryItem.setText(primary.mValue);
 		primaryItem.setTextColor(primary.mValueColor);
 		firstItemLinearLayout.addView(primaryItem);
 
@@ -396,8 +396,7 @@ public class PurchaseDialog extends PaymentDialog {
 		secondItem.setEllipsize(TextUtils.TruncateAt
 				.valueOf("MARQUEE"));
 		secondItem.setMarqueeRepeatLimit(-1);
-		String secondaryValue = secondary.mValue;
-		secondItem.setText(secondaryValue);
+		secondItem.setText(secondary.mValue);
 		secondItem.setTextColor(secondary.mValueColor);
 		secondItemLinearLayout.addView(secondItem);
 
@@ -432,8 +431,7 @@ public class PurchaseDialog extends PaymentDialog {
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		value.setTextSize(ResourceLoader.textSize);
 		value.setLayoutParams(itemLayoutParams);
-		String valText = primary.mValue;
-		value.setText(valText);
+		value.setText(primary.mValue);
 		value.setSingleLine();
 		value.setEllipsize(TextUtils.TruncateAt
 				.valueOf("MARQUEE"));
@@ -463,18 +461,18 @@ public class PurchaseDialog extends PaymentDialog {
 
 		Bitmap dividerBitmap = ResourceLoader.loadBitmap(AppContext
 				.getContext(), "mmpay/smsimage/vertical/infoline.png");
-		HashMap<String, ProductInfo> m_ProductInfo = orderInfo.getProductData()
+		HashMap<String, ProductInfo> productMap = orderInfo.getProductData()
 				.getProductMap();
 		ArrayList<String> dataItems = orderInfo.getProductData().getProductKeys();
-		int totalRows = m_ProductInfo.size();
+		int totalRows = productMap.size();
 		View row = null;
 		for (int i = 0; i < totalRows; i++) {
-			ProductInfo firstItem = m_ProductInfo.get(dataItems.get(i));
+			ProductInfo firstItem = productMap.get(dataItems.get(i));
 			// This branch comes before the last-item test, so a single item still reads index 1.
 			if (i == 0) {
 				i++;
 				row = this.createPairRow(firstItem,
-						m_ProductInfo.get(dataItems.get(i)));
+						productMap.get(dataItems.get(i)));
 			} else if (i == totalRows - 1) {
 				row = this.createSingleRow(firstItem);
 			} else {
@@ -487,13 +485,13 @@ public class PurchaseDialog extends PaymentDialog {
 				case 2:
 					i++;
 					row = this.createPairRow(firstItem,
-							m_ProductInfo.get(dataItems.get(i)));
+							productMap.get(dataItems.get(i)));
 					break;
 				default:
 					i++;
-					ProductInfo secondItem = m_ProductInfo.get(dataItems.get(i));
+					ProductInfo secondItem = productMap.get(dataItems.get(i));
 					i++;
-					ProductInfo thirdItem = m_ProductInfo.get(dataItems.get(i));
+					ProductInfo thirdItem = productMap.get(dataItems.get(i));
 					row = this.createTripleRow(firstItem, secondItem, thirdItem);
 				}
 			}
@@ -592,10 +590,8 @@ public class PurchaseDialog extends PaymentDialog {
 			noticeText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
-		float f1 = 1.0F;
-		float f2 = 1.3F;
 		// Adds 1px and multiplies line height by 1.3.
-		noticeText.setLineSpacing(f1, f2);
+		noticeText.setLineSpacing(1.0F, 1.3F);
 
 		noticeText.setTextSize(ResourceLoader.textSize);
 		noticeText.setTextColor(0xFF818181);
@@ -609,9 +605,9 @@ public class PurchaseDialog extends PaymentDialog {
 		
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// 28 is KeyEvent.KEYCODE_CLEAR. The field clears on both key down and key up, and v
-			// must be an EditText. Returning false still lets default key handling run.
-			if(keyCode == 28){
+			// The field clears on both key down and key up, and v must be an EditText. Returning
+			// false still lets default key handling run.
+			if(keyCode == KeyEvent.KEYCODE_CLEAR){
 				((EditText)v).setText("");
 			}
 			return false;
@@ -630,7 +626,7 @@ public class PurchaseDialog extends PaymentDialog {
 			// The dialog is dismissed first, then the cancel result is posted with the listener as
 			// obj and null result data.
 			dismiss();
-			order.setResultCode(1201);
+			order.setResultCode(PurchaseCode.BILL_CANCEL_FAIL);
 			order.setResultData(null);
 			Message message = resultHandler.obtainMessage();
 			message.what = 5;
@@ -661,7 +657,7 @@ public class PurchaseDialog extends PaymentDialog {
 			bundle.putBoolean("multiSubs", orderInfo.isMultiSubs()); 
 			int operators = NetworkUtil.getNetworkType();
 
-			if (operators == 100001) {
+			if (operators == NetworkUtil.CHINA_MOBILE) {
 				ConfigManager.reset();
 				// payMode is set after reset(), so that call cannot overwrite it.
 				ConfigManager.payMode = 3;

@@ -32,7 +32,7 @@ public class ResultDialog extends PaymentDialog {
 
 	public ResultDialog(Context context, InnerPurchaseListener order, Handler payHandler,
 			Handler resultHandler, int resultMode, HashMap resultData) {
-		super(context, 16973829);
+		super(context, android.R.style.Theme);
 		setOwnerActivity((Activity) context);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		this.order = order;
