@@ -26,14 +26,14 @@ public class TaskThread
   private static boolean orderFlag;
   private static AuthManager authManager;
   
-  public TaskThread(String paramString)
+  public TaskThread(String name)
   {
-    super(paramString);
+    super(name);
   }
   
-  public void setResponseHandler(Handler paramHandler)
+  public void setResponseHandler(Handler handler)
   {
-    this.responseHandler = paramHandler;
+    this.responseHandler = handler;
   }
   
   /**
@@ -43,42 +43,42 @@ public class TaskThread
   {
     this.taskHandler = new Handler(getLooper())
     {
-      public void handleMessage(Message paramAnonymousMessage)
+      public void handleMessage(Message msg)
       {
-        InnerPurchaseListener localInnerPurchaseListener = (InnerPurchaseListener)paramAnonymousMessage.obj;
+        InnerPurchaseListener listener = (InnerPurchaseListener)msg.obj;
         
         Logger.debug("TaskThread", "ReqHandler Handler id:" + Thread.currentThread().getId());
         Logger.debug("TaskThread", "ReqHandler Handler name:" + Thread.currentThread().getName());
         // Reset on every message, so getOrderFlag reflects only the latest request.
         TaskThread.orderFlag = false;
-        switch (paramAnonymousMessage.what)
+        switch (msg.what)
         {
         case 0: 
-          TaskThread.this.initSdk(localInnerPurchaseListener);
+          TaskThread.this.initSdk(listener);
           break;
         // what 7 posts an init result of 1000.
         case 7: 
-          TaskThread.this.dispatchResult(localInnerPurchaseListener, 1000);
+          TaskThread.this.dispatchResult(listener, PurchaseCode.INIT_OK);
           break;
         case 2: 
           Logger.info("TaskThread", "ORDER_REQUEST ");
-          int i = paramAnonymousMessage.arg1;
-          paramAnonymousMessage.getData();
-          int j = paramAnonymousMessage.arg2;
+          int step = msg.arg1;
+          msg.getData();
+          int netType = msg.arg2;
           AppContext.setResultCode(-1);
-          // arg1 0 authenticates and 1 orders, with arg2 as the order kind. Other values do
+          // arg1 0 authenticates and 1 orders, with arg2 as the network type. Other values do
           // nothing.
-          if (i == 0)
+          if (step == 0)
           {
-            TaskThread.this.authenticate(localInnerPurchaseListener);
+            TaskThread.this.authenticate(listener);
           }
-          else if (i == 1)
+          else if (step == 1)
           {
-            TaskThread.this.order(localInnerPurchaseListener, j);
+            TaskThread.this.order(listener, netType);
           }
           break;
         }
-        super.handleMessage(paramAnonymousMessage);
+        super.handleMessage(msg);
       }
     };
   }
@@ -94,32 +94,31 @@ public class TaskThread
     return this.taskHandler;
   }
   
-  private void initSdk(InnerPurchaseListener paramInnerPurchaseListener)
+  private void initSdk(InnerPurchaseListener listener)
   {
     Logger.debug("TaskThread", "init() called");
-    int i = 1000;
     Logger.debug("TaskThread", "channelid =" + AppContext.getChannelId());
     MobileAgent.init(AppContext.getContext(), AppContext.getAppId(), AppContext.getChannelId());
     // Phase 1 covers init; authenticate sets phase 2 before its own begin.
     ConfigManager.phase = 1;
     ConfigManager.begin();
-    Message localMessage = this.responseHandler.obtainMessage();
-    localMessage.what = 0;
-    localMessage.obj = paramInnerPurchaseListener;
-    localMessage.arg1 = i;
-    localMessage.sendToTarget();
+    Message message = this.responseHandler.obtainMessage();
+    message.what = 0;
+    message.obj = listener;
+    message.arg1 = PurchaseCode.INIT_OK;
+    message.sendToTarget();
   }
   
-  private void dispatchResult(InnerPurchaseListener paramInnerPurchaseListener, int paramInt)
+  private void dispatchResult(InnerPurchaseListener listener, int code)
   {
-    Message localMessage = this.responseHandler.obtainMessage();
-    localMessage.what = 0;
-    localMessage.arg1 = paramInt;
-    localMessage.obj = paramInnerPurchaseListener;
-    localMessage.sendToTarget();
+    Message message = this.responseHandler.obtainMessage();
+    message.what = 0;
+    message.arg1 = code;
+    message.obj = listener;
+    message.sendToTarget();
   }
   
-  private void authenticate(InnerPurchaseListener paramInnerPurchaseListener)
+  private void authenticate(InnerPurchaseListener listener)
   {
     Logger.debug("TaskThread", " enter auth  ");
     // One AuthManager is reused by later orders and by the purchase dialog.
@@ -128,55 +127,55 @@ public class TaskThread
     }
     ConfigManager.phase = 2;
     ConfigManager.begin();
-    int i = NetworkUtil.getNetworkType();
+    int netType = NetworkUtil.getNetworkType();
     // Both branches reply with what 2. arg1 carries the status code (1202 on success) and arg2 the
     // network type.
     if (AuthChecker.checkAuth(authManager))
     {
       PurchaseCode.setStatusCode(1202);
-      Message localMessage = this.responseHandler.obtainMessage();
-      localMessage.what = 2;
-      localMessage.arg1 = PurchaseCode.getStatusCode();
-      localMessage.arg2 = i;
-      localMessage.obj = paramInnerPurchaseListener;
-      localMessage.sendToTarget();
+      Message message = this.responseHandler.obtainMessage();
+      message.what = 2;
+      message.arg1 = PurchaseCode.getStatusCode();
+      message.arg2 = netType;
+      message.obj = listener;
+      message.sendToTarget();
     }
     else
     {
       Logger.info("TaskThread", "AuthManager checkAuth ret = null.code=" + PurchaseCode.getStatusCode());
-      Message localMessage = this.responseHandler.obtainMessage();
-      localMessage.what = 2;
-      localMessage.arg1 = PurchaseCode.getStatusCode();
-      localMessage.arg2 = i;
-      localMessage.obj = paramInnerPurchaseListener;
-      localMessage.sendToTarget();
+      Message message = this.responseHandler.obtainMessage();
+      message.what = 2;
+      message.arg1 = PurchaseCode.getStatusCode();
+      message.arg2 = netType;
+      message.obj = listener;
+      message.sendToTarget();
     }
   }
   
 
-  private void order(InnerPurchaseListener paramInnerPurchaseListener, int paramInt)
+  private void order(InnerPurchaseListener listener, int netType)
   {
     Logger.debug("TaskThread", " enter order  ");
-    Message localMessage = this.responseHandler.obtainMessage();
-    localMessage.what = 2;
+    Message message = this.responseHandler.obtainMessage();
+    message.what = 2;
     // The status code is captured when the message is built, before the dispatcher runs.
-    localMessage.arg1 = PurchaseCode.getStatusCode();
-    localMessage.arg2 = paramInt;
-    localMessage.obj = paramInnerPurchaseListener;
-    switch (paramInt)
+    message.arg1 = PurchaseCode.getStatusCode();
+    message.arg2 = netType;
+    message.obj = listener;
+    switch (netType)
     {
-    // Only 100001 bills and sets orderFlag. 100002 and 100003 reply at once, and any other value
-    // sends no reply.
-    case 100001: 
+    // Only China Mobile bills and sets orderFlag. Unicom and Telecom reply at once, and any other
+    // value sends no reply.
+    case NetworkUtil.CHINA_MOBILE: 
       orderFlag = true;
-      AppContext.setBillingFinished(Boolean.valueOf(false));
-      OrderDispatcher.order(authManager, localMessage);//走计费
+      AppContext.setBillingFinished(false);
+      OrderDispatcher.order(authManager, message);//走计费
       break;
-    case 100002: 
-      localMessage.sendToTarget();
+    case NetworkUtil.CHINA_UNICOM: 
+      message.sendToTarget();
       break;
-    case 100003: 
-      localMessage.sendToTarget();
+    case NetworkUtil.CHINA_TELECOM: 
+      message.sendToTarget();
     }
   }
 
