@@ -28,32 +28,32 @@ public class InnerPurchaseListener
   private HashMap resultData = null;
   private static int sequence = 0;
   
-  public void setResultCode(int paramInt)
+  public void setResultCode(int code)
   {
-    this.resultCode = paramInt;
+    this.resultCode = code;
   }
   
-  public void setResultData(HashMap paramHashMap)
+  public void setResultData(HashMap data)
   {
-    this.resultData = paramHashMap;
+    this.resultData = data;
   }
   
-  public InnerPurchaseListener(OnSMSPurchaseListener paramOnSMSPurchaseListener, Handler paramHandler1, Handler paramHandler2)
+  public InnerPurchaseListener(OnSMSPurchaseListener listener, Handler resultHandler, Handler handler)
   {
-    this.listener = paramOnSMSPurchaseListener;
+    this.listener = listener;
     // As SMSPurchase passes them, resultHandler is the task-thread handler and handler is the
     // response-thread handler.
-    this.resultHandler = paramHandler1;
-    this.handler = paramHandler2;
+    this.resultHandler = resultHandler;
+    this.handler = handler;
   }
   
-  public void showDialog(int paramInt, HashMap paramHashMap)
+  public void showDialog(int code, HashMap data)
   {
-    Logger.info("onDialogShow", "code=" + paramInt);
+    Logger.info("onDialogShow", "code=" + code);
     // Replaces any earlier result data, including with null.
-    this.resultData = paramHashMap;
-    DialogManager.getInstance().showResultDialog(paramInt, this, this.resultHandler, this.handler, this.resultData);
-    AppContext.setResultCode(paramInt);
+    this.resultData = data;
+    DialogManager.getInstance().showResultDialog(code, this, this.resultHandler, this.handler, this.resultData);
+    AppContext.setResultCode(code);
   }
   
   /**
@@ -64,7 +64,7 @@ public class InnerPurchaseListener
   {
     Logger.info("onBillingfinish", "code=" + this.resultCode + "." + PurchaseCode.getReason(this.resultCode));
     DialogManager.getInstance().dismissAll();
-    AppContext.setBillingFinished(Boolean.valueOf(true));
+    AppContext.setBillingFinished(true);
     AppContext.unlock();
     ResourceLoader.release();
     AppContext.setResultCode(this.resultCode);
@@ -73,109 +73,109 @@ public class InnerPurchaseListener
     this.listener.onBillingFinish(this.resultCode, this.resultData);
   }
   
-  public void onInitFinish(int paramInt)
+  public void onInitFinish(int code)
   {
-    Logger.info("onInitFinish", "code=" + paramInt + "." + PurchaseCode.getReason(paramInt));
+    Logger.info("onInitFinish", "code=" + code + "." + PurchaseCode.getReason(code));
     AppContext.unlock();
     TimeoutTimer.setCancelled(true);
-    // Stores the resultCode field, not paramInt. The app receives paramInt.
+    // Stores the resultCode field, not code. The app receives code.
     AppContext.setResultCode(this.resultCode);
-    this.listener.onInitFinish(paramInt);
+    this.listener.onInitFinish(code);
   }
   
-  public void feeFail(int paramInt)
+  public void feeFail(int errorCode)
   {
     // Unknown telecom codes become -1.
-    int i = toPurchaseCode(paramInt);
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("Paycode", AppContext.getPaycode());
-    localHashMap.put("NetType", "CHINATELECOM");
-    Logger.debug("InnerPurchaseListener", "feeFail " + paramInt);
-    showDialog(i, localHashMap);
+    int code = toPurchaseCode(errorCode);
+    HashMap data = new HashMap();
+    data.put("Paycode", AppContext.getPaycode());
+    data.put("NetType", "CHINATELECOM");
+    Logger.debug("InnerPurchaseListener", "feeFail " + errorCode);
+    showDialog(code, data);
   }
   
   /**
    * Maps a telecom billing error code to the matching purchase code, or -1 if unknown.
    */
-  private int toPurchaseCode(int paramInt)
+  private int toPurchaseCode(int errorCode)
   {
     // -100..-104 map to 1300..1304 and -200..-207 map to 1305..1312. For example, -203 gives 1308.
-    int i = -1;
-    switch (paramInt)
+    int code = PurchaseCode.UNKNOWN_ERR;
+    switch (errorCode)
     {
     case -207: 
-      i = 1312;
+      code = PurchaseCode.TELE_SMS_ERR;
       break;
     case -206: 
-      i = 1311;
+      code = PurchaseCode.TELE_ORDER_FORZON;
       break;
     case -205: 
-      i = 1310;
+      code = PurchaseCode.TELE_USERDATA_ERR;
       break;
     case -204: 
-      i = 1309;
+      code = PurchaseCode.TELE_SERVICE_ERR;
       break;
     case -203: 
-      i = 1308;
+      code = PurchaseCode.TELE_CHANNEL_ERR;
       break;
     case -202: 
-      i = 1307;
+      code = PurchaseCode.TELE_ALIAS_ERR;
       break;
     case -201: 
-      i = 1306;
+      code = PurchaseCode.TELE_OBJECT_ERR;
       break;
     case -200: 
-      i = 1305;
+      code = PurchaseCode.TELE_INIT_ERR;
       break;
     case -104: 
-      i = 1304;
+      code = PurchaseCode.TELE_USER_ERR;
       break;
     case -103: 
-      i = 1303;
+      code = PurchaseCode.TELE_CHECK_ERR;
       break;
     case -102: 
-      i = 1302;
+      code = PurchaseCode.TELE_PKG_ERR;
       break;
     case -101: 
-      i = 1301;
+      code = PurchaseCode.TELE_PAYCODE_ERR;
       break;
     case -100: 
-      i = 1300;
+      code = PurchaseCode.TELE_CONTEXT_NULL;
       break;
     }
-    return i;
+    return code;
   }
   
-  public void feeOk(String paramString)
+  public void feeOk(String message)
   {
-    Logger.debug("InnerPurchaseListener", "feeOK " + paramString);
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("Paycode", AppContext.getPaycode());
-    localHashMap.put("NetType", "CHINATELECOM");
+    Logger.debug("InnerPurchaseListener", "feeOK " + message);
+    HashMap data = new HashMap();
+    data.put("Paycode", AppContext.getPaycode());
+    data.put("NetType", "CHINATELECOM");
     // Telecom failures carry no TradeID; only success adds it.
-    localHashMap.put("TradeID", AppContext.getTradeId());
-    showDialog(1001, localHashMap);
+    data.put("TradeID", AppContext.getTradeId());
+    showDialog(PurchaseCode.ORDER_OK, data);
   }
   
-  public void onPaymentResponse(int paramInt, String paramString)
+  public void onPaymentResponse(int resultCode, String resultMsg)
   {
     Logger.debug("InnerPurchaseListener", " enter Billing_CHINA_UNICOM onPaymentResponse ");
-    Logger.debug("InnerPurchaseListener", "result:" + paramInt);
-    Logger.debug("InnerPurchaseListener", "result msg:" + paramString);
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("Paycode", AppContext.getPaycode());
-    localHashMap.put("NetType", "CHINAUNICOM");
-    localHashMap.put("TradeID", AppContext.getTradeId());
+    Logger.debug("InnerPurchaseListener", "result:" + resultCode);
+    Logger.debug("InnerPurchaseListener", "result msg:" + resultMsg);
+    HashMap data = new HashMap();
+    data.put("Paycode", AppContext.getPaycode());
+    data.put("NetType", "CHINAUNICOM");
+    data.put("TradeID", AppContext.getTradeId());
     // Unicom reports success as 0. Any other value is shown as the code itself, with its message
     // kept in AppContext.
-    if (paramInt == 0)
+    if (resultCode == 0)
     {
-      showDialog(1001, localHashMap);
+      showDialog(PurchaseCode.ORDER_OK, data);
     }
     else
     {
-      AppContext.setErrorMessage(new Integer(paramInt), paramString);
-      showDialog(paramInt, localHashMap);
+      AppContext.setErrorMessage(resultCode, resultMsg);
+      showDialog(resultCode, data);
     }
   }
 }
