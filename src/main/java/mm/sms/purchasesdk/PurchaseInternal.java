@@ -33,208 +33,204 @@ public class PurchaseInternal
   private static final String TAG = PurchaseInternal.class.getSimpleName();
   private static boolean initialized = false;
   
-  public static int init(Context paramContext)
+  public static int init(Context context)
   {
-    int i = 1000;
+    int code = PurchaseCode.INIT_OK;
     // Cached only after success. A failed call leaves the flag clear, so the next call runs
     // everything again.
     if (initialized) {
-      return i;
+      return code;
     }
-    AppUtil.setPackageName(paramContext.getPackageName());
+    AppUtil.setPackageName(context.getPackageName());
     
     AppContext.setEnvironment(Util.getEnvironment());
     
     AbiDetector.init();
     
     // A missing app id or key stops init here with 1101.
-    if ((i = checkConfig(paramContext)) != 1000) {
-      return i;
+    if ((code = checkConfig(context)) != PurchaseCode.INIT_OK) {
+      return code;
     }
-    String str = DeviceConfig.readIapXml();
-    if (str != null)
+    String iapXml = DeviceConfig.readIapXml();
+    if (iapXml != null)
     {
-      String strs = AuthChecker.verify(str);
+      String verified = AuthChecker.verify(iapXml);
       // An empty verification result switches to default mode and skips parsing the XML.
-      if ((strs == null) || (strs.trim().length() <= 0))
+      if ((verified == null) || (verified.trim().length() <= 0))
       {
-        AppContext.setDefaultMode(Boolean.valueOf(true));
+        AppContext.setDefaultMode(true);
         initialized = true;
-        return i;
+        return code;
       }
-      AppContext.setDefaultMode(Boolean.valueOf(false));
+      AppContext.setDefaultMode(false);
       
       // ProgramId adds 1 and channel adds 2, so both present gives 3
       int count = 0;
       
       try
       {
-        XmlPullParser localXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         // getBytes uses the platform charset while the parser is told utf-8. On Android the
         // default charset is UTF-8.
-        byte[] arrayOfByte = str.getBytes();
-        localXmlPullParser.setInput(new ByteArrayInputStream(arrayOfByte), "utf-8");
-        int j;
-        j = localXmlPullParser.getEventType();
-        // In XmlPullParser, event 1 is END_DOCUMENT and 2 is START_TAG.
-        while (j != 1)
+        parser.setInput(new ByteArrayInputStream(iapXml.getBytes()), "utf-8");
+        int eventType = parser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT)
         {
-          String str1;
-          switch (j)
+          String tag;
+          switch (eventType)
           {
-          case 2: 
-            str1 = localXmlPullParser.getName();
-            if ("ProgramId".equals(str1))
+          case XmlPullParser.START_TAG: 
+            tag = parser.getName();
+            if ("ProgramId".equals(tag))
             {
-              String str2 = localXmlPullParser.nextText();
-              Logger.debug(TAG, "aProgramId = " + str2);
-              AppContext.setProgramId(IdentifyApp.decryptPapaya(str2));
-              Logger.debug(TAG, "aProgramId = " + IdentifyApp.decryptPapaya(str2));
+              String programId = parser.nextText();
+              Logger.debug(TAG, "aProgramId = " + programId);
+              AppContext.setProgramId(IdentifyApp.decryptPapaya(programId));
+              Logger.debug(TAG, "aProgramId = " + IdentifyApp.decryptPapaya(programId));
               count += 1;
             }
-            else if ("channel".equals(str1))
+            else if ("channel".equals(tag))
             {
-              String channel = localXmlPullParser.nextText();
+              String channel = parser.nextText();
               Logger.debug(TAG, "achannel = " + channel);
               AppContext.setChannel(channel);
               count += 2;
             }
             break;
           }
-          j = localXmlPullParser.next();
+          eventType = parser.next();
         }
         // Each tag adds its own weight, so only one of each gives 3. Two ProgramIds give 2, and
         // ProgramId plus two channels gives 5; both fail.
         if (count != 3) {
-          return 1200;
+          return PurchaseCode.BILL_XML_PARSE_ERR;
         }
       }
-      catch (XmlPullParserException localXmlPullParserException)
+      catch (XmlPullParserException e)
       {
-        Logger.error(TAG, "failed to read mmiap.xml excepiton. ", localXmlPullParserException);
-        return 1200;
+        Logger.error(TAG, "failed to read mmiap.xml excepiton. ", e);
+        return PurchaseCode.BILL_XML_PARSE_ERR;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        Logger.error(TAG, "failed to read mmiap.xml. io excetion ", localIOException);
-        return 1200;
+        Logger.error(TAG, "failed to read mmiap.xml. io excetion ", e);
+        return PurchaseCode.BILL_XML_PARSE_ERR;
       }
     }
     else
     {
       // A missing XML means default mode, not an error.
-      AppContext.setDefaultMode(Boolean.valueOf(true));
+      AppContext.setDefaultMode(true);
     }
     initialized = true;
-    return i;
+    return code;
   }
   
   /**
    * Re-stores the same id and key, and records network availability for handleInitResult.
    */
-  public static int checkConfig(Context paramContext)
+  public static int checkConfig(Context context)
   {
-    int i = 1000;
-    String str1 = AppContext.getAppId();
-    String str2 = AppContext.getAppKey();
-    if ((str1 == null) || (str1.trim().length() == 0))
+    String appId = AppContext.getAppId();
+    String appKey = AppContext.getAppKey();
+    if ((appId == null) || (appId.trim().length() == 0))
     {
       Logger.info("PurchaseInternal", "appid is null");
-      return 1101;
+      return PurchaseCode.PARAMETER_ERR;
     }
-    if ((str2 == null) || (str2.trim().length() == 0))
+    if ((appKey == null) || (appKey.trim().length() == 0))
     {
       Logger.info("PurchaseInternal", "appkey is null");
-      return 1101;
+      return PurchaseCode.PARAMETER_ERR;
     }
-    AppContext.setAppInfo(str1, str2);
-    AppContext.setNetworkAvailable(Boolean.valueOf(NetworkUtil.isNetworkAvailable(paramContext)));
-    return i;
+    AppContext.setAppInfo(appId, appKey);
+    AppContext.setNetworkAvailable(NetworkUtil.isNetworkAvailable(context));
+    return PurchaseCode.INIT_OK;
   }
   
-  public static void handleInitResult(Handler paramHandler1, Handler paramHandler2, InnerPurchaseListener paramInnerPurchaseListener, int paramInt)
+  public static void handleInitResult(Handler taskHandler, Handler responseHandler, InnerPurchaseListener listener, int code)
   {
     ConfigManager.end();
     ConfigManager.reset();
-    Object localObject = null;
+    Message message = null;
     // The cases match the tryLock arguments used by smsInit (0) and doOrder (2).
     switch (AppContext.requestType)
     {
     case 0: 
-      // Outside default mode and with a network, init reports 1000 whatever paramInt was.
+      // Outside default mode and with a network, init reports 1000 whatever code was.
       if ((!AppContext.isDefaultMode()) && (AppContext.isNetworkAvailable()))
       {
-        paramInt = 1000;
-        paramInnerPurchaseListener.onInitFinish(paramInt);
+        code = PurchaseCode.INIT_OK;
+        listener.onInitFinish(code);
       }
       else
       {
-        paramInnerPurchaseListener.onInitFinish(paramInt);
+        listener.onInitFinish(code);
       }
       break;
     case 2: 
       // Both branches post the same authentication step (what 2, arg1 0), so an init code other
       // than 1000 does not stop the order.
-      if (paramInt == 1000)
+      if (code == PurchaseCode.INIT_OK)
       {
-        localObject = paramHandler1.obtainMessage();
-        ((Message)localObject).what = 2;
-        ((Message)localObject).obj = paramInnerPurchaseListener;
-        ((Message)localObject).arg1 = 0;
-        ((Message)localObject).sendToTarget();
+        message = taskHandler.obtainMessage();
+        message.what = 2;
+        message.obj = listener;
+        message.arg1 = 0;
+        message.sendToTarget();
       }
       else
       {
-        localObject = paramHandler1.obtainMessage();
-        ((Message)localObject).what = 2;
-        ((Message)localObject).obj = paramInnerPurchaseListener;
-        ((Message)localObject).arg1 = 0;
-        ((Message)localObject).sendToTarget();
+        message = taskHandler.obtainMessage();
+        message.what = 2;
+        message.obj = listener;
+        message.arg1 = 0;
+        message.sendToTarget();
       }
       break;
     }
   }
   
-  public static void handleOrderResult(Handler paramHandler1, Handler paramHandler2, InnerPurchaseListener paramInnerPurchaseListener, int paramInt)
+  public static void handleOrderResult(Handler taskHandler, Handler responseHandler, InnerPurchaseListener listener, int code)
   {
     ConfigManager.end();
     ConfigManager.reset();
     // 1001 and 1214 carry a TradeID and the CHINAMOBILE net type into the result dialog.
-    if ((1001 == paramInt) || (1214 == paramInt))
+    if ((PurchaseCode.ORDER_OK == code) || (PurchaseCode.ORDER_OK_TIMEOUT == code))
     {
-      HashMap localHashMap2 = new HashMap();
-      localHashMap2.put("Paycode", AppContext.getPaycode());
-      localHashMap2.put("TradeID", AppContext.getTradeId());
-      localHashMap2.put("NetType", "CHINAMOBILE");
-      paramInnerPurchaseListener.showDialog(paramInt, localHashMap2);
+      HashMap data = new HashMap();
+      data.put("Paycode", AppContext.getPaycode());
+      data.put("TradeID", AppContext.getTradeId());
+      data.put("NetType", "CHINAMOBILE");
+      listener.showDialog(code, data);
     }
-    else if (paramInt == 1202)
+    else if (code == 1202)
     {
       // 1202 is the status authenticate sets when checkAuth passes. It opens the purchase dialog
       // instead of a result.
-      DialogManager.getInstance().showPurchaseDialog(paramHandler1, paramHandler2, paramInnerPurchaseListener, 
+      DialogManager.getInstance().showPurchaseDialog(taskHandler, responseHandler, listener, 
         TaskThread.getAuthManager());
     }
     else
     {
-      HashMap localHashMap1 = null;
+      HashMap data = null;
       // The data map is non-null only when the latest task reached the billing case in
       // TaskThread.order.
       if (TaskThread.getOrderFlag()) {
-        localHashMap1 = new HashMap();
+        data = new HashMap();
       }
-      Logger.info("PurchaseInternal", " order fail =" + paramInt);
-      paramInnerPurchaseListener.showDialog(paramInt, localHashMap1);
+      Logger.info("PurchaseInternal", " order fail =" + code);
+      listener.showDialog(code, data);
     }
   }
   
-  public static void dispatchOrder(InnerPurchaseListener paramInnerPurchaseListener, Handler paramHandler)
+  public static void dispatchOrder(InnerPurchaseListener listener, Handler responseHandler)
   {
-    OrderDispatcher.dispatchOrder(paramInnerPurchaseListener);
+    OrderDispatcher.dispatchOrder(listener);
   }
   
-  public static void dispatchQuery(InnerPurchaseListener paramInnerPurchaseListener, Handler paramHandler)
+  public static void dispatchQuery(InnerPurchaseListener listener, Handler responseHandler)
   {
-    OrderDispatcher.dispatchQuery(paramInnerPurchaseListener);
+    OrderDispatcher.dispatchQuery(listener);
   }
 }
