@@ -11,8 +11,8 @@ public abstract interface OnSMSPurchaseListener
   public static final String TRADEID = "TradeID";
   public static final String NETTYPE = "NetType";
   
-  public abstract void onInitFinish(int paramInt);
+  public abstract void onInitFinish(int code);
   
-  public abstract void onBillingFinish(int paramInt, HashMap paramHashMap);
+  public abstract void onBillingFinish(int code, HashMap resultData);
   
 }

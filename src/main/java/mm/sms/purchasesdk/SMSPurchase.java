@@ -10,6 +10,7 @@ import mm.sms.purchasesdk.sms.SMSReceiver;
 import mm.sms.purchasesdk.ui.DialogManager;
 import mm.sms.purchasesdk.util.AppContext;
 import mm.sms.purchasesdk.util.Logger;
+import mm.sms.purchasesdk.util.NetworkUtil;
 
 /**
  * Entry point. One shared instance owns a task thread and a response thread that exchange
@@ -36,15 +37,15 @@ public class SMSPurchase
     return instance;
   }
   
-  public void setAppInfo(String paramString1, String paramString2)
+  public void setAppInfo(String appId, String appKey)
   {
     // Both values are required and are stored trimmed. Null or blank input throws before any state
     // changes.
-    if ((paramString1 == null) || (paramString2 == null) || (paramString1.trim().length() == 0) || (paramString2.trim().length() == 0)) {
+    if ((appId == null) || (appKey == null) || (appId.trim().length() == 0) || (appKey.trim().length() == 0)) {
       throw sneakyThrow(new Exception("invalid app parameter, pls check it"));
     }
     Logger.init();
-    AppContext.setAppInfo(paramString1.trim(), paramString2.trim());
+    AppContext.setAppInfo(appId.trim(), appKey.trim());
   }
   
   /**
@@ -65,42 +66,42 @@ public class SMSPurchase
     // billing, and 6 dispatches on the network type in arg2.
     this.responseHandler = new Handler(this.responseThread.getLooper())
     {
-      public void handleMessage(Message paramAnonymousMessage)
+      public void handleMessage(Message msg)
       {
-        int i = paramAnonymousMessage.arg1;
-        int j = paramAnonymousMessage.arg2;
-        InnerPurchaseListener localInnerPurchaseListener = (InnerPurchaseListener)paramAnonymousMessage.obj;
-        switch (paramAnonymousMessage.what)
+        int code = msg.arg1;
+        int netType = msg.arg2;
+        InnerPurchaseListener listener = (InnerPurchaseListener)msg.obj;
+        switch (msg.what)
         {
         case 0: 
-          PurchaseInternal.handleInitResult(SMSPurchase.this.taskHandler, SMSPurchase.this.responseHandler, localInnerPurchaseListener, i);
+          PurchaseInternal.handleInitResult(SMSPurchase.this.taskHandler, SMSPurchase.this.responseHandler, listener, code);
           break;
         case 2: 
-          PurchaseInternal.handleOrderResult(SMSPurchase.this.taskHandler, SMSPurchase.this.responseHandler, localInnerPurchaseListener, i);
+          PurchaseInternal.handleOrderResult(SMSPurchase.this.taskHandler, SMSPurchase.this.responseHandler, listener, code);
           break;
         case 5: 
-          localInnerPurchaseListener.finishBilling();
+          listener.finishBilling();
           break;
         case 6: 
           // Any arg2 value other than the two dispatch types ends the order with code 1213.
-          switch (j)
+          switch (netType)
           {
-          case 100002: 
-            PurchaseInternal.dispatchOrder(localInnerPurchaseListener, SMSPurchase.this.responseHandler);
-            super.handleMessage(paramAnonymousMessage);
+          case NetworkUtil.CHINA_UNICOM: 
+            PurchaseInternal.dispatchOrder(listener, SMSPurchase.this.responseHandler);
+            super.handleMessage(msg);
             return;
-          case 100003: 
-            PurchaseInternal.dispatchQuery(localInnerPurchaseListener, SMSPurchase.this.responseHandler);
-            super.handleMessage(paramAnonymousMessage);
+          case NetworkUtil.CHINA_TELECOM: 
+            PurchaseInternal.dispatchQuery(listener, SMSPurchase.this.responseHandler);
+            super.handleMessage(msg);
             return;
           }
-          Logger.debug(SMSPurchase.TAG, "SMSPurchase handleMessage netType = " + j);
-          PurchaseInternal.handleOrderResult(SMSPurchase.this.taskHandler, SMSPurchase.this.responseHandler, localInnerPurchaseListener, 
-            1213);
-          super.handleMessage(paramAnonymousMessage);
+          Logger.debug(SMSPurchase.TAG, "SMSPurchase handleMessage netType = " + netType);
+          PurchaseInternal.handleOrderResult(SMSPurchase.this.taskHandler, SMSPurchase.this.responseHandler, listener, 
+            PurchaseCode.BILL_SMS_ERR);
+          super.handleMessage(msg);
           return;
         }
-        super.handleMessage(paramAnonymousMessage);
+        super.handleMessage(msg);
       }
     };
     // Wired before any message is posted, because every task step replies through this handler.
@@ -108,28 +109,28 @@ public class SMSPurchase
     this.taskHandler = this.taskThread.getTaskHandler();
   }
   
-  public static String getDescription(int paramInt)
+  public static String getDescription(int code)
   {
-    return PurchaseCode.getDescription(paramInt);
+    return PurchaseCode.getDescription(code);
   }
   
-  public static String getReason(int paramInt)
+  public static String getReason(int code)
   {
-    return PurchaseCode.getReason(paramInt);
+    return PurchaseCode.getReason(code);
   }
   
   /**
    * Validates input, takes the request lock with type 0, then posts init to the task thread. The
    * listener later gets onInitFinish.
    */
-  public void smsInit(Context paramContext, OnSMSPurchaseListener paramOnSMSPurchaseListener)
+  public void smsInit(Context context, OnSMSPurchaseListener listener)
   {
-    int j;
-    Message localMessage;
-    if ((paramContext == null) || (!(paramContext instanceof Activity))) {
+    int code;
+    Message message;
+    if ((context == null) || (!(context instanceof Activity))) {
       throw sneakyThrow(new Exception("Context Object is null or Context Object is not instance of Activity"));
     }
-    if (paramOnSMSPurchaseListener == null) {
+    if (listener == null) {
       throw sneakyThrow(new Exception("OnPurchaseListener Object is null"));
     }
     // Only one request runs at a time. A call made while the lock is held throws instead of
@@ -137,90 +138,89 @@ public class SMSPurchase
     if (!AppContext.tryLock(0)) {
       throw sneakyThrow(new Exception("Another request is processing"));
     }
-    AppContext.setContext(paramContext);
-    InnerPurchaseListener localInnerPurchaseListener = new InnerPurchaseListener(paramOnSMSPurchaseListener, this.taskHandler, this.responseHandler);
+    AppContext.setContext(context);
+    InnerPurchaseListener innerListener = new InnerPurchaseListener(listener, this.taskHandler, this.responseHandler);
     if (this.smsReceiver == null) {
       this.smsReceiver = new SMSReceiver();
     }
     AppContext.prepare();
-    int i = 1000;
     // A local init failure is reported on the calling thread, and onInitFinish releases the lock.
-    if ((j = PurchaseInternal.init(paramContext)) != 1000)
+    if ((code = PurchaseInternal.init(context)) != PurchaseCode.INIT_OK)
     {
-      localInnerPurchaseListener.onInitFinish(j);
+      innerListener.onInitFinish(code);
       return;
     }
-    localMessage = this.taskHandler.obtainMessage();
-    localMessage.what = 0;
-    localMessage.obj = localInnerPurchaseListener;
-    localMessage.sendToTarget();
+    message = this.taskHandler.obtainMessage();
+    message.what = 0;
+    message.obj = innerListener;
+    message.sendToTarget();
   }
   
-  public void smsOrder(Context paramContext, String paramString, OnSMSPurchaseListener paramOnSMSPurchaseListener)
+  public void smsOrder(Context context, String paycode, OnSMSPurchaseListener listener)
   {
-    doOrder(paramContext, paramString, 1, false, paramOnSMSPurchaseListener, null);
+    doOrder(context, paycode, 1, false, listener, null);
   }
   
-  public void smsOrder(Context paramContext, String paramString1, OnSMSPurchaseListener paramOnSMSPurchaseListener, String paramString2)
+  public void smsOrder(Context context, String paycode, OnSMSPurchaseListener listener, String userData)
   {
-    doOrder(paramContext, paramString1, 1, false, paramOnSMSPurchaseListener, paramString2);
+    doOrder(context, paycode, 1, false, listener, userData);
   }
   
   /**
    * Shared order path. Both public overloads pass a count of 1.
    */
-  private void doOrder(Context paramContext, String paramString1, int paramInt, boolean paramBoolean, OnSMSPurchaseListener paramOnSMSPurchaseListener, String paramString2)
+  private void doOrder(Context context, String paycode, int orderCount, boolean paramBoolean, OnSMSPurchaseListener listener, String userData)
   {
-    InnerPurchaseListener localInnerPurchaseListener;
-    Message localMessage;
+    InnerPurchaseListener innerListener;
+    Message message;
     Logger.debug(TAG, "enter order ");
-    if ((paramContext == null) || (!(paramContext instanceof Activity))) {
+    if ((context == null) || (!(context instanceof Activity))) {
       throw sneakyThrow(new Exception("Context Object is null or Context Object is not instance of Activity"));
     }
-    if (paramOnSMSPurchaseListener == null) {
+    if (listener == null) {
       throw sneakyThrow(new Exception("OnPurchaseListener Object is null"));
     }
-    if ((paramString1 == null) || (paramString1.trim().length() == 0)) {
+    if ((paycode == null) || (paycode.trim().length() == 0)) {
       throw sneakyThrow(new Exception("Paycode is null"));
     }
-    if (paramInt <= 0) {
+    if (orderCount <= 0) {
       throw sneakyThrow(new Exception("orderCout must be greater than 0 "));
     }
     // User data longer than 16 characters after trimming is rejected. Null is stored as an empty
     // string.
-    if ((paramString2 != null) && (paramString2.trim().length() > 16)) {
-      throw sneakyThrow(new Exception("UserData Error! UserData's length must be greater than 16.You have input " + paramString2.length() + 
+    if ((userData != null) && (userData.trim().length() > 16)) {
+      throw sneakyThrow(new Exception("UserData Error! UserData's length must be greater than 16.You have input " + userData.length() + 
         " bytes"));
     }
-    if (paramString2 == null)
+    if (userData == null)
     {
       AppContext.setUserData("");
     }
     else
     {
-      AppContext.setUserData(paramString2);
+      AppContext.setUserData(userData);
     }
     // User data is stored before this check, so a rejected call still overwrites it.
     if (!AppContext.tryLock(2)) {
       throw sneakyThrow(new Exception("Another request is processing"));
     }
     Logger.debug(TAG, "enter order 1");
-    AppContext.setContext(paramContext);
-    AppContext.setPaycode(paramString1);
-    AppContext.setOrderCount(paramInt);
+    AppContext.setContext(context);
+    AppContext.setPaycode(paycode);
+    AppContext.setOrderCount(orderCount);
     // The overlay stays up until finishBilling dismisses all dialogs.
     DialogManager.getInstance().showOverlay();
-    localInnerPurchaseListener = new InnerPurchaseListener(paramOnSMSPurchaseListener, this.taskHandler, this.responseHandler);
+    innerListener = new InnerPurchaseListener(listener, this.taskHandler, this.responseHandler);
     if (this.smsReceiver == null) {
       this.smsReceiver = new SMSReceiver();
     }
     AppContext.prepare();
-    int i = 1000;
+    int code;
     // Here an init failure goes to the result dialog, not onInitFinish. showDialog keeps the lock,
     // and only finishBilling releases it.
-    if ((i = PurchaseInternal.init(paramContext)) != 1000)
+    if ((code = PurchaseInternal.init(context)) != PurchaseCode.INIT_OK)
     {
-      localInnerPurchaseListener.showDialog(i, null);
+      innerListener.showDialog(code, null);
       return;
     }
     // Each order gets a new session id, set only after init succeeds.
@@ -228,10 +228,10 @@ public class SMSPurchase
     
     // Orders also start with an init message (what 0). handleInitResult then moves on to
     // authentication because of the request type.
-    localMessage = this.taskHandler.obtainMessage();
-    localMessage.what = 0;
-    localMessage.obj = localInnerPurchaseListener;
-    localMessage.sendToTarget();
+    message = this.taskHandler.obtainMessage();
+    message.what = 0;
+    message.obj = innerListener;
+    message.sendToTarget();
     Logger.debug(TAG, "leave order ");
   }
   
@@ -239,11 +239,11 @@ public class SMSPurchase
    * Throws the given checked exception without declaring it.
    */
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T
   {
     // Callers write "throw sneakyThrow(...)" so the compiler sees a throw. This method never
     // returns normally.
-    throw (T)paramThrowable;
+    throw (T)throwable;
   }
   
 }
