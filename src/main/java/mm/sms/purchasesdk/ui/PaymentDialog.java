@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -333,14 +332,12 @@ public class PaymentDialog extends Dialog {
         // bitmap's own chunk and an empty padding Rect.
         if (confirmButtonBackground == null && bm_c != null) {
             byte[] chunk = bm_c.getNinePatchChunk();
-            NinePatch.isNinePatchChunk(chunk);
             confirmButtonBackground = new NinePatchDrawable(bm_c, chunk, new Rect(), null);
             bm_c = null;
         }
 
         if (confirmPressBackground == null && bm_p != null) {
             byte[] chunk = bm_p.getNinePatchChunk();
-            NinePatch.isNinePatchChunk(chunk);
             confirmPressBackground = new NinePatchDrawable(bm_p, chunk, new Rect(), null);
             bm_p = null;
         }

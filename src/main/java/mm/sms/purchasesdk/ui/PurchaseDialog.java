@@ -3,7 +3,6 @@ package mm.sms.purchasesdk.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -102,7 +101,6 @@ public class PurchaseDialog extends PaymentDialog {
 					.getContext(),  "mmpay/smsimage/vertical/editbg.9.png");
 			if (bitmap != null) {
 				byte[] chunk = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(chunk);
 				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			editBackground = ninePatch;
@@ -114,7 +112,6 @@ public class PurchaseDialog extends PaymentDialog {
 					.getContext(), "mmpay/smsimage/vertical/editbg_a.9.png");
 			if (bitmap != null) {
 				byte[] chunk = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(chunk);
 				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			editActiveBackground = ninePatch;
@@ -126,7 +123,6 @@ public class PurchaseDialog extends PaymentDialog {
 					.getContext(), "mmpay/smsimage/vertical/infobg.9.png");
 			if (bitmap != null) {
 				byte[] chunk = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(chunk);
 				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			infoBackground = ninePatch;
@@ -138,7 +134,6 @@ public class PurchaseDialog extends PaymentDialog {
 					.getContext(), "mmpay/smsimage/vertical/infobg.9.png");
 			if (bitmap != null) {
 				byte[] chunk = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(chunk);
 				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			infoBackgroundAlt = ninePatch;
@@ -150,7 +145,6 @@ public class PurchaseDialog extends PaymentDialog {
 					.getContext(),  "mmpay/smsimage/vertical/infobg.9.png");
 			if (bitmap != null) {
 				byte[] chunk = bitmap.getNinePatchChunk();
-				NinePatch.isNinePatchChunk(chunk);
 				ninePatch = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 			infoLineBackground = ninePatch;
