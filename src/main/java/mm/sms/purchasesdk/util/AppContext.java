@@ -35,9 +35,9 @@ public class AppContext
   private static String environment;
   private static int orderCount;
   private static int resultCode;
-  private static Boolean defaultMode = Boolean.valueOf(true);
-  private static Boolean networkAvailable = Boolean.valueOf(false);
-  private static Boolean billingFinished = Boolean.valueOf(true);
+  private static boolean defaultMode = true;
+  private static boolean networkAvailable = false;
+  private static boolean billingFinished = true;
   private static HashMap<Integer, String> customMessages = new HashMap<Integer, String>();
 
   private static String smsAddress;
@@ -122,13 +122,13 @@ public class AppContext
   public static void setEnvironment(String value) { environment = value; }
   public static boolean isSelfTest() { return Util.SELF_TEST.equals(environment); }
 
-  public static void setDefaultMode(Boolean value) { defaultMode = value; }
-  public static boolean isDefaultMode() { return defaultMode.booleanValue(); }
+  public static void setDefaultMode(boolean value) { defaultMode = value; }
+  public static boolean isDefaultMode() { return defaultMode; }
 
-  public static void setNetworkAvailable(Boolean value) { networkAvailable = value; }
-  public static boolean isNetworkAvailable() { return networkAvailable.booleanValue(); }
+  public static void setNetworkAvailable(boolean value) { networkAvailable = value; }
+  public static boolean isNetworkAvailable() { return networkAvailable; }
 
-  public static void setBillingFinished(Boolean value) { billingFinished = value; }
+  public static void setBillingFinished(boolean value) { billingFinished = value; }
 
   /** A message kept for a code (a carrier's own error text) wins over PurchaseCode's table. */
   public static void setErrorMessage(Integer code, String message) { customMessages.put(code, message); }
